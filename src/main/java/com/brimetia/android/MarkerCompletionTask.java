@@ -16,7 +16,7 @@ final class MarkerCompletionTask implements Runnable {
     public final void run() {
         // Releases the latch only after the marker call returns; if it throws, waiters stay
         // blocked.
-        NotifyMarker.access$000(marker);
+        NotifyMarker.nextDelay(marker);
         latch.countDown();
     }
 }

@@ -19,7 +19,7 @@ final class MarkerTimeoutTask implements Runnable
     @Override
     public final void run()
     {
-        long delay = NotifyMarker.access$000(marker);
+        long delay = NotifyMarker.nextDelay(marker);
 
         // Report unavailability once when nothing arrived within 1.5 seconds
         if (!unavailableNotified && marker.listener != null) {

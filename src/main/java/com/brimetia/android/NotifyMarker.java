@@ -23,7 +23,7 @@ public final class NotifyMarker {
         timeoutTask = new MarkerTimeoutTask(this, handler, (byte) 0);
     }
 
-    static long access$000(NotifyMarker marker) {
+    static long nextDelay(NotifyMarker marker) {
         return marker.ready ? 0 : 500;
     }
 
