@@ -8,7 +8,7 @@ final class MarkerTimeoutTask implements Runnable
     private boolean unavailableNotified;
     private Handler handler;
 
-    private MarkerTimeoutTask(NotifyMarker marker, Handler handler)
+    MarkerTimeoutTask(NotifyMarker marker, Handler handler)
     {
         super();
         this.marker = marker;
@@ -48,10 +48,5 @@ final class MarkerTimeoutTask implements Runnable
     public final void cancel()
     {
         handler.removeCallbacks(marker.timeoutTask);
-    }
-
-    MarkerTimeoutTask(NotifyMarker marker, Handler handler, byte unused)
-    {
-        this(marker, handler);
     }
 };

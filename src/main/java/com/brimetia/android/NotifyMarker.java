@@ -20,7 +20,7 @@ public final class NotifyMarker {
     public NotifyMarker(Handler handler, Listener listener) {
         this.handler = handler;
         this.listener = listener;
-        timeoutTask = new MarkerTimeoutTask(this, handler, (byte) 0);
+        timeoutTask = new MarkerTimeoutTask(this, handler);
     }
 
     static long nextDelay(NotifyMarker marker) {
